@@ -759,7 +759,6 @@ private void loadData(String dataUrl) {
   	  }
       catch (IOException e) { System.out.println("IO Error:" + e.getMessage());
       	this.loadError = true;
-      	paint(getGraphics());
       }
       // blank any remaining buffers
       for(this.bufferIndex=this.lastPage + 1;this.bufferIndex < 100;this.bufferIndex++){
@@ -837,7 +836,7 @@ public static final Font verifyfnt(String in, String def, String delim){
 		in = in.trim();
 	}
 	catch(Exception ex){
-		in = "Courier|N|10";
+		in = def;
 	}
 	String instr = verifystr(in, def);
 	Font fontRet;

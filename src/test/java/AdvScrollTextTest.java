@@ -79,6 +79,14 @@ public void formatsAndScrollsThePages() throws Exception{
 }
 
 @Test
+public void missingDataFileShowsTheErrorBox() throws Exception{
+	start(new File(this.folder.getRoot(), "missing.txt").toURI().toString());
+	waitFor("error box drawn", () -> holds(picture(), new Color(200, 30, 30)));
+	Thread.sleep(1000);
+	assertEquals(1, this.out.toString().split("IO Error", -1).length - 1);
+}
+
+@Test
 public void linkOpensItsAddressAndShowsTheHand() throws Exception{
 	start(data("<URL http://example.org/news,_blank>news link</URL>"),
 		"BorderWidth=2", "Font=Dialog,N,20", "PagePause=60");
@@ -122,6 +130,7 @@ public void parametersFollowTheirRules(){
 	assertEquals(new Font("Serif", Font.ITALIC, 14), AdvScrollText.verifyfnt("Serif,i,14", "Courier,N,10", ","));
 	assertEquals(new Font("Serif", Font.BOLD + Font.ITALIC, 14), AdvScrollText.verifyfnt("Serif,BI,14", "Courier,N,10", ","));
 	assertEquals(new Font("Courier", Font.PLAIN, 12), AdvScrollText.verifyfnt("Serif,B,big", "Courier,N,10", ","));
+	assertEquals(new Font("Courier", Font.PLAIN, 10), AdvScrollText.verifyfnt(null, "Courier,N,10", ","));
 
 	assertTrue(AdvScrollText.verifybool("True", "false"));
 	assertFalse(AdvScrollText.verifybool("yes", "true"));
