@@ -36,11 +36,17 @@ private PrintStream savedOut;
 private ByteArrayOutputStream out = new ByteArrayOutputStream();			// what the host printed
 private AdvScrollText applet;
 
+/**
+ * Captures what the host prints
+ */
 @Before
 public void captureOutput(){
 	this.savedOut = System.out;
 	System.setOut(new PrintStream(this.out, true));
 }
+/**
+ * Stops the applet and closes its windows
+ */
 @After
 public void closeApplet() throws InterruptedException{
 	if (this.applet != null){
@@ -54,6 +60,9 @@ public void closeApplet() throws InterruptedException{
 	System.setOut(this.savedOut);
 }
 
+/**
+ * Border, background, colours, link colour and image are painted, and the picture moves on
+ */
 @Test
 public void formatsAndScrollsThePages() throws Exception{
 	File image = this.folder.newFile("dot.png");
@@ -78,6 +87,9 @@ public void formatsAndScrollsThePages() throws Exception{
 	assertScrolls();
 }
 
+/**
+ * A missing data file is tried once and shows the error box
+ */
 @Test
 public void missingDataFileShowsTheErrorBox() throws Exception{
 	start(new File(this.folder.getRoot(), "missing.txt").toURI().toString());
@@ -86,6 +98,9 @@ public void missingDataFileShowsTheErrorBox() throws Exception{
 	assertEquals(1, this.out.toString().split("IO Error", -1).length - 1);
 }
 
+/**
+ * A press on a link opens it; the cursor is the hand only over it
+ */
 @Test
 public void linkOpensItsAddressAndShowsTheHand() throws Exception{
 	start(data("<URL http://example.org/news,_blank>news link</URL>"),
@@ -99,6 +114,9 @@ public void linkOpensItsAddressAndShowsTheHand() throws Exception{
 	assertEquals(Cursor.DEFAULT_CURSOR, this.applet.getCursor().getType());
 }
 
+/**
+ * Entering stops the scroll, leaving resumes it
+ */
 @Test
 public void pointerPausesTheScroll() throws Exception{
 	start(data("first line", "second line", "third line"), "ScrollSpeed=100", "PagePause=0");
@@ -111,6 +129,9 @@ public void pointerPausesTheScroll() throws Exception{
 	assertScrolls();
 }
 
+/**
+ * With mousepause false, entering does not stop the scroll
+ */
 @Test
 public void pointerDoesNotPauseWithoutMousepause() throws Exception{
 	start(data("first line", "second line", "third line"), "ScrollSpeed=100", "PagePause=0", "mousepause=false");
@@ -119,6 +140,9 @@ public void pointerDoesNotPauseWithoutMousepause() throws Exception{
 	assertScrolls();
 }
 
+/**
+ * The rules that read colours, fonts, flags and numbers
+ */
 @Test
 public void parametersFollowTheirRules(){
 	assertEquals(new Color(10, 20, 30), AdvScrollText.verifyclr("10,20,30", "0,0,0", ","));
@@ -140,6 +164,9 @@ public void parametersFollowTheirRules(){
 	assertEquals(0.0, AdvScrollText.verifydbl("fast"), 0.0);
 }
 
+/**
+ * The banner shows at start and its button opens the order page
+ */
 @Test
 public void evaluationBannerOpensTheOrderPage() throws Exception{
 	start(data("some text"));
@@ -185,13 +212,22 @@ private BufferedImage picture(){
 	g.dispose();
 	return picture;
 }
+/**
+ * Waits until the picture changes
+ */
 private void assertScrolls() throws InterruptedException{
 	BufferedImage before = picture();
 	waitFor("the picture moves on", () -> !same(before, picture()));
 }
+/**
+ * Returns a mouse event on the applet
+ */
 private MouseEvent mouse(int id, int x, int y){
 	return new MouseEvent(this.applet, id, System.currentTimeMillis(), 0, x, y, 1, false);
 }
+/**
+ * Returns true when a pixel of the picture has the colour
+ */
 private static boolean holds(BufferedImage picture, Color color){
 	for (int x = 0; x < picture.getWidth(); x++){
 		for (int y = 0; y < picture.getHeight(); y++){
@@ -200,10 +236,16 @@ private static boolean holds(BufferedImage picture, Color color){
 	}
 	return false;
 }
+/**
+ * Returns true when both pictures have the same pixels
+ */
 private static boolean same(BufferedImage a, BufferedImage b){
 	return Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
 		b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
 }
+/**
+ * Waits until the condition holds, failing after 30 seconds
+ */
 private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException{
 	long end = System.currentTimeMillis() + 30000;
 	while (!condition.getAsBoolean()){
