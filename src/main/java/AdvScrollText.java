@@ -36,9 +36,9 @@ private String loadingMessage		= "Loading data - please wait....";		// loading..
 private Color startBgColor			= new Color(255,255,255);				// startup background color
 private Color startTextColor		= new Color(75,75,75);					// startup text color
 private Vector lines;														// the line buffer
-private Vector areas				= null;									// the event maps
+private Vector areas				= new Vector();							// the event maps
 private Image[] buffers;													// pre-formatted page images
-private int[] pauses;														// pause in milliseconds for each page
+private int[] pauses				= new int[100];							// pause in milliseconds for each page
 private int lastPage;														// last page (line) in the buffers
 
 // Loaded Parameters														// Description
@@ -149,8 +149,8 @@ public final void startUp(Graphics g){
 	if(this.frameDelay > 105){this.frameDelay = 105;}
 	// Load the data
 	this.dataUrl = verifystr(getParameter("dataURL"),  " ");
-	// The blank default means no dataURL was given, so nothing is loaded.
-	if (dataUrl.equals(" ")) {}
+	// The blank default means no dataURL was given, so nothing is loaded and the error box asks for it.
+	if (dataUrl.equals(" ")) {this.loadError = true;}
 	else{loadData(this.dataUrl);}
 
 	// set control loop variables
@@ -390,7 +390,7 @@ private void loadData(String dataUrl) {
 
   		// set the URL
   	    try { url = new URL(getCodeBase(), dataUrl);}
-  	    catch (MalformedURLException e) { System.out.println("Bad URL for File Location : " + (dataUrl));}
+  	    catch (MalformedURLException e) { System.out.println("Bad URL for File Location : " + (dataUrl)); this.loadError = true; return;}
 
   		// setup the image buffers
   		buffers = new Image[100];

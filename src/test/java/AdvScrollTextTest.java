@@ -99,6 +99,18 @@ public void missingDataFileShowsTheErrorBox() throws Exception{
 }
 
 /**
+ * A page without dataURL shows the error box, and the scroll and the pointer go on
+ */
+@Test
+public void missingDataUrlShowsTheErrorBox() throws Exception{
+	start("");
+	waitFor("error box drawn", () -> holds(picture(), new Color(200, 30, 30)));
+	this.applet.dispatchEvent(mouse(MouseEvent.MOUSE_MOVED, 10, 10));
+	Thread.sleep(500);
+	assertTrue(this.applet.scrollThread.isAlive());
+}
+
+/**
  * A press on a link opens it; the cursor is the hand only over it
  */
 @Test
