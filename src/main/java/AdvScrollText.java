@@ -123,6 +123,8 @@ public final void startUp(Graphics g){
 	topIndex = 0;
   	bottomIndex = 1;
   	offset = 0;
+  	removeMouseMotionListener(this);
+  	removeMouseListener(this);
   	addMouseMotionListener(this);
   	addMouseListener(this);
   	mousePause = true;
@@ -185,7 +187,7 @@ public final void run(){
 
 	// Starting with pageTurn set makes the first frame wait for page 0's pause before scrolling.
 	this.pageTurn = true;
-	while (running){
+	while (running && this.scrollThread == Thread.currentThread()){
 		if(this.paused){
 			try{Thread.sleep(this.frameDelay);
 			}
@@ -208,7 +210,9 @@ public final void run(){
 			if (bottomIndex > lastPage){ bottomIndex = 0;}
 
 			// Tell system to repaint screen area
-			paint(getGraphics());
+			Graphics g = getGraphics();
+			paint(g);
+			g.dispose();
 			// Sleep for the calculated duration
 			if(pageTurn){
 				try{
@@ -235,7 +239,7 @@ public final void update(Graphics g){paint(g);}
  * Paints the screen by drawing offscreen buffer to screen,
  * faster painting with no flickering
  */
-public final void paint(Graphics g){
+public final synchronized void paint(Graphics g){
 
 	// Startup runs on the first paint because it needs a Graphics to show the loading message.
 	if (!this.initialized){startUp(g);}
@@ -420,6 +424,7 @@ private void loadData(String dataUrl) {
       			lines.addElement(this.currentLine);
       			lc++;
       		}
+      		in.close();
 			// Starting at -1 lets the first newBuffer step select page 0.
 			this.lastPage = -1;
 	  		// paint the page from vector
@@ -463,6 +468,8 @@ private void loadData(String dataUrl) {
 
        					// increment the drawing buffer for wrap
        					if(newBuffer){
+	       					// The hundredth page is the last; text that needs another page is dropped.
+	       					if(this.lastPage == 99){break;}
 	       					this.lastPage++;
 				    		this.targetGraphics = buffers[this.lastPage].getGraphics();
 				    		newBuffer = false;
@@ -507,7 +514,7 @@ private void loadData(String dataUrl) {
               				case 1:
 						   		text= this.currentLine.substring(0,this.tagStart);
 								//extract the  string
-      							this.tagEnd = this.currentLine.indexOf(">");
+      							this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       							if(this.tagEnd > -1){
 									// any URL information exists within the tag
       								String bluebar = this.currentLine.substring(this.tagStart +5,this.tagEnd);
@@ -524,7 +531,7 @@ private void loadData(String dataUrl) {
        								}
                    					// The link area starts at the top of the current line box,
                    					// taking the image height into account if it is taller.
-                   					startLeft = left;
+                   					startLeft = left + getFontMetrics(currentFont).stringWidth(text);
 	         						if (imgLineHeight > fontHeight){
 				         				startTop = top - imgLineHeight;
        								}
@@ -568,7 +575,7 @@ private void loadData(String dataUrl) {
                    				areas.addElement(new Areadata(this.lastPage,startTop,startLeft, endTop, endLeft,3, currentUrl, currentTarget));
               					break;
               				case 3:
-      							this.tagEnd = this.currentLine.indexOf(">");
+      							this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       							if(this.tagEnd > -1){
       								//extract the  string
 						     		text= this.currentLine.substring(0,this.tagStart);
@@ -593,7 +600,7 @@ private void loadData(String dataUrl) {
               				case 5:
 	 							// extract string
 						     	text= this.currentLine.substring(0,this.tagStart);
-      							this.tagEnd = this.currentLine.indexOf(">");
+      							this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       							if(this.tagEnd > -1){
     								// get the font information
     								fontchangeFont = verifyfnt(this.currentLine.substring(this.tagStart+6,this.tagEnd),"Courier,N,12",",");
@@ -615,7 +622,7 @@ private void loadData(String dataUrl) {
               				case 9:
 		      					//extract the text
 						     	text= this.currentLine.substring(0,this.tagStart);
-      							this.tagEnd = this.currentLine.indexOf(">");
+      							this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       							if(this.tagEnd > -1){
                						// 8 skips "<INDENT ". A value that is not a number gives an
                						// indent of 0.
@@ -652,7 +659,7 @@ private void loadData(String dataUrl) {
               				break;
               				case 13:
   		      						text= this.currentLine.substring(0,this.tagStart);
-      								this.tagEnd = this.currentLine.indexOf(">");
+      								this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       								if(this.tagEnd > -1){
       									// 7 skips "<PAUSE ". The seconds are rounded to whole
       									// seconds and stored for the page currently being drawn,
@@ -673,7 +680,7 @@ private void loadData(String dataUrl) {
               				case 14:
   		      					   	// get any pre image text
 						     		text= this.currentLine.substring(0,this.tagStart);
-      								this.tagEnd = this.currentLine.indexOf(">");
+      								this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       								if(this.tagEnd > -1){
                                       	// 5 skips "<IMG ". The name is resolved against the code
                                       	// base, and loading blocks until the image arrives.
@@ -893,7 +900,7 @@ public static final Color verifyclr(String st, String def, String delim){
 		colr = new Color(0,0,0);
 	}
 	//Get the hex string
-	if(instr.startsWith("#")){
+	if(instr.startsWith("#") && instr.length() > 6){
 		r=hexconvert(instr.substring(1,3));
 		g=hexconvert(instr.substring(3,5));
 		b=hexconvert(instr.substring(5,7));
