@@ -91,10 +91,9 @@ private boolean loadError= false;
 public final void init(){
 
 	this.initialized = false;
-	String copyright = "Copyright (c) 2006 by Acme Widgets Inc - Unauthorized distribution is forbidden.";
 	System.out.println("Advanced Scrolling Text Applet");
 	System.out.println("by www.vendor.example - v4.5 January 2006");
-	System.out.println(copyright);
+	System.out.println("Copyright (c) 2006 by Acme Widgets Inc - Unauthorized distribution is forbidden.");
 }
 /**
  * Reads the parameters, shows the loading message, loads the data and starts the scroll thread
@@ -116,7 +115,6 @@ public final void startUp(Graphics g){
 	g.drawString(loadingMessage, 30,30);
 
 	// set the charset
-	charset = "8859_1";
 	charset = verifystr(getParameter("charset"), "8859_1");
 
 	// set flags and indexes
@@ -367,12 +365,9 @@ public final void mouseExited(MouseEvent e){this.paused = false;}
  * Loads the data into the offscreen buffers
  */
 private void loadData(String dataUrl) {
-			// Universal Globals
   		URL url = null;
-  		String ret = null;
 		// 	load each line into the vector
 		lines = new Vector();
-  		boolean initialized = false;
 
 		// The layout state (colour, font, indent, link) carries over from one data line to the
 		// next until a closing tag resets it.
@@ -419,10 +414,8 @@ private void loadData(String dataUrl) {
       		con.connect();
       		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(),this.charset));
       		// read each line of data from the data file - should be one paragraph per line
-      		int lc =0;
       		while ((this.currentLine = in .readLine()) != null){
       			lines.addElement(this.currentLine);
-      			lc++;
       		}
       		in.close();
 			// Starting at -1 lets the first newBuffer step select page 0.
@@ -432,12 +425,7 @@ private void loadData(String dataUrl) {
 			int top =0;
 			boolean newBuffer= true;
 			boolean newLine = true;
-			boolean imgLine = false;
 			int imgLineHeight = 0;
-			int defaultLineHeight=0;
-
-			this.fontMetrics = getFontMetrics(this.textFont);
-			defaultLineHeight = this.fontMetrics.getHeight();
 
 	        Enumeration enumeration = lines.elements();
  	    	while (enumeration.hasMoreElements()&& this.lastPage < 100){
