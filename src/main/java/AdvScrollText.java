@@ -395,15 +395,14 @@ private void loadData(String dataUrl) {
   		buffers = new Image[100];
 		pauses = new int[100];
  		areas = new Vector();			// event map
- 		// These locals are the inner size, without the border. They are the size of every page
- 		// image and the page-break limit.
- 		int panelWidth = getSize().width - 2 * this.borderWidth;
- 		int panelHeight = getSize().height - 2 * this.borderWidth;
+ 		// The page size is the inner size, without the border. It is also the page-break limit.
+ 		int pageWidth = getSize().width - 2 * this.borderWidth;
+ 		int pageHeight = getSize().height - 2 * this.borderWidth;
  		for(this.bufferIndex = 0;this.bufferIndex < 100;this.bufferIndex++){
-			 buffers[this.bufferIndex] = createImage(panelWidth, panelHeight);
+			 buffers[this.bufferIndex] = createImage(pageWidth, pageHeight);
 			 this.targetGraphics = buffers[this.bufferIndex].getGraphics();
 			 this.targetGraphics.setColor(this.bgColor);
-			 this.targetGraphics.fillRect(0,0, panelWidth , panelHeight);
+			 this.targetGraphics.fillRect(0,0, pageWidth , pageHeight);
 			 // Each page starts with the default pause; a PAUSE tag on that page overrides it.
 			 pauses[this.bufferIndex] = this.defaultPause;
 		}
@@ -451,7 +450,7 @@ private void loadData(String dataUrl) {
 							left = currentIndent;
 							newLine = false;
 							// increment the drawing page if top > bottom clip line
-							if (top > panelHeight) {newBuffer = true;}
+							if (top > pageHeight) {newBuffer = true;}
        					}
 
        					// increment the drawing buffer for wrap
@@ -505,16 +504,16 @@ private void loadData(String dataUrl) {
       							this.tagEnd = this.currentLine.indexOf(">", this.tagStart);
       							if(this.tagEnd > -1){
 									// any URL information exists within the tag
-      								String bluebar = this.currentLine.substring(this.tagStart +5,this.tagEnd);
-      								this.commaIndex = bluebar.lastIndexOf(",");
+      								String urlInfo = this.currentLine.substring(this.tagStart +5,this.tagEnd);
+      								this.commaIndex = urlInfo.lastIndexOf(",");
       								if(this.commaIndex > -1){
       									// save the URL
-             	    					currentUrl = bluebar.substring(0,this.commaIndex);
+             	    					currentUrl = urlInfo.substring(0,this.commaIndex);
              	    					// in case a target has been included
-             	    					currentTarget = bluebar.substring(this.commaIndex+1);
+             	    					currentTarget = urlInfo.substring(this.commaIndex+1);
       								}
        								else{
-             	    					currentUrl = bluebar;
+             	    					currentUrl = urlInfo;
              	    					currentTarget = "_self";
        								}
                    					// The link area starts at the top of the current line box,
@@ -652,10 +651,10 @@ private void loadData(String dataUrl) {
       									// 7 skips "<PAUSE ". The seconds are rounded to whole
       									// seconds and stored for the page currently being drawn,
       									// replacing its default pause.
-      									String pzero = this.currentLine.substring(this.tagStart +7,this.tagEnd);
-         								double pVal = verifydbl(pzero);
+      									String pauseText = this.currentLine.substring(this.tagStart +7,this.tagEnd);
+         								double pauseSeconds = verifydbl(pauseText);
          								// record the pause in milliseconds
-         								this.pauses[this.lastPage] = (int)Math.round(pVal) * 1000;
+         								this.pauses[this.lastPage] = (int)Math.round(pauseSeconds) * 1000;
                							this.currentLine = this.currentLine.substring(this.tagEnd+1);
       								}
       								else{
@@ -930,47 +929,47 @@ public static final Color verifyclr(String st, String def, String delim){
 public static final int hexconvert(String in){
 
 	int a,b,r;
-	String hblkString = "00";
+	String hexDigits = "00";
 	try{
-		hblkString = in.trim();
+		hexDigits = in.trim();
 	}
 	catch (Exception e){
-		hblkString = "00";
+		hexDigits = "00";
 	}
 	a=b=0;
-	if( hblkString.length() < 2){ hblkString = "00";}
-	if( hblkString.substring(0,1).equalsIgnoreCase("0")){a=0;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("1")){a=1;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("2")){a=2;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("3")){a=3;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("4")){a=4;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("5")){a=5;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("6")){a=6;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("7")){a=7;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("8")){a=8;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("9")){a=9;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("A")){a=10;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("B")){a=11;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("C")){a=12;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("D")){a=13;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("E")){a=14;}
-	if( hblkString.substring(0,1).equalsIgnoreCase("F")){a=15;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("0")){b=0;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("1")){b=1;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("2")){b=2;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("3")){b=3;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("4")){b=4;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("5")){b=5;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("6")){b=6;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("7")){b=7;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("8")){b=8;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("9")){b=9;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("A")){b=10;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("B")){b=11;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("C")){b=12;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("D")){b=13;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("E")){b=14;}
-	if( hblkString.substring(1,2).equalsIgnoreCase("F")){b=15;}
+	if( hexDigits.length() < 2){ hexDigits = "00";}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("0")){a=0;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("1")){a=1;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("2")){a=2;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("3")){a=3;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("4")){a=4;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("5")){a=5;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("6")){a=6;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("7")){a=7;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("8")){a=8;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("9")){a=9;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("A")){a=10;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("B")){a=11;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("C")){a=12;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("D")){a=13;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("E")){a=14;}
+	if( hexDigits.substring(0,1).equalsIgnoreCase("F")){a=15;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("0")){b=0;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("1")){b=1;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("2")){b=2;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("3")){b=3;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("4")){b=4;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("5")){b=5;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("6")){b=6;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("7")){b=7;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("8")){b=8;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("9")){b=9;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("A")){b=10;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("B")){b=11;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("C")){b=12;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("D")){b=13;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("E")){b=14;}
+	if( hexDigits.substring(1,2).equalsIgnoreCase("F")){b=15;}
 	r = 16 * a + b;
 	return r;
 }
