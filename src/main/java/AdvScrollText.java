@@ -57,7 +57,7 @@ private boolean paused;														// user has paused display
 private boolean mousePause;													// should mouse pause display?
 
 // Internal Variables
-Thread scrollThread;														// thread object for schrolling text
+Thread scrollThread;														// thread object for scrolling text
 boolean running	= false;													// control semaphore
 boolean pageTurn 	= false;												// are we turning the page?
 private int topIndex;														// index into images array for top page
@@ -247,7 +247,7 @@ public final synchronized void paint(Graphics g){
 		// together they fill the inner area.
 		offscreenGraphics.drawImage(buffers[topIndex], this.borderWidth,this.borderWidth-offset,imageObserver);
 		offscreenGraphics.drawImage(buffers[bottomIndex], this.borderWidth,this.panelHeight-offset-this.borderWidth,imageObserver);
-		// draw the surrounding the border rectangle
+		// draw the surrounding border rectangle
 		offscreenGraphics.setColor(this.borderColor);
 		// The border is drawn after the pages so it covers whatever they draw over the edge. It is
 		// made of borderWidth nested one-pixel rectangles.
@@ -496,7 +496,7 @@ private void loadData(String dataUrl) {
 
 
 
-  	 					// get String before tag , or orevious value
+  	 					// get String before tag , or previous value
 						switch(tagType){
               				case 1:
 						   		text= this.currentLine.substring(0,this.tagStart);
@@ -740,7 +740,7 @@ private void loadData(String dataUrl) {
   							break;
 
 						    case 14:
-                                // reduce top as images are biggers than fonts
+                                // reduce top as images are bigger than fonts
       	                    	this.targetGraphics.drawImage(this.inlineImage, left,top - fontHeight + 2,this);
                                 left += inlineImage.getWidth(imageObserver);
                                 if(inlineImage.getHeight(imageObserver) > imgLineHeight){imgLineHeight = inlineImage.getHeight(imageObserver);}
